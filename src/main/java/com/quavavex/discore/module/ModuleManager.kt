@@ -1,0 +1,43 @@
+package com.quavavex.discore.module
+
+import com.quavavex.discore.getManifest
+import java.io.File
+import java.net.URLClassLoader
+
+/**
+ * By default modules live in a "modules" folder beside the running code's location.
+ */
+class ModuleManager(private val directory: File = File("${ModuleManager::class.java.protectionDomain.codeSource.location.path}/modules")) {
+
+    val moduleList = mutableMapOf<Module, ClassLoader>()
+
+    init {
+        // mkdirs also creates any missing parent folders.
+        if (!directory.exists() || !directory.isDirectory) directory.mkdirs()
+    }
+
+    fun load(fileName: String) {
+        val file = File(directory, fileName)
+        // A missing file is skipped silently.
+        if (!file.exists()) return
+
+        val cl = URLClassLoader(arrayOf(file.toURI().toURL()))
+        val url = file.toURI().toURL()
+        val mf = url.manifest
+        val mainClassName = mf.getValue("Main-Class")
+        val moduleClass = cl.loadClass(mainClassName)
+        // Main classes that do not implement Module are ignored.
+        if (!Module::class.java.isAssignableFrom(moduleClass)) return
+        // The module class needs a no-argument constructor.
+        val subModule = moduleClass.getDeclaredConstructor().newInstance() as Module
+
+        subModule.load()
+    }
+
+    fun unload(module: Module) {
+        module.unload()
+        val cl = moduleList[module] ?: return
+
+    }
+
+}
