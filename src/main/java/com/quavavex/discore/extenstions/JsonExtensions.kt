@@ -9,11 +9,11 @@ fun JSONObject.getComplex(key: String): Any? {
     val components = key.split(":")
     var currentObj = this
     var lastKey = components[0]
-    components.forEach {
+    components.forEachIndexed { index, it ->
         lastKey = it
         // Missing or non-object components are skipped, so later components are looked up at the
         // same level.
-        if (currentObj.has(it)) if (currentObj[it] is JSONObject) currentObj = currentObj.getJSONObject(it)
+        if (index < components.lastIndex && currentObj.has(it)) if (currentObj[it] is JSONObject) currentObj = currentObj.getJSONObject(it)
     }
 
     return if (currentObj.has(lastKey)) currentObj[lastKey] else null

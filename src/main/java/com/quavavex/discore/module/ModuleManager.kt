@@ -7,7 +7,7 @@ import java.net.URLClassLoader
 /**
  * By default modules live in a "modules" folder beside the running code's location.
  */
-class ModuleManager(private val directory: File = File("${ModuleManager::class.java.protectionDomain.codeSource.location.path}/modules")) {
+class ModuleManager(val directory: File = File("${ModuleManager::class.java.protectionDomain.codeSource.location.path}/modules")) {
 
     val moduleList = mutableMapOf<Module, ClassLoader>()
 
@@ -23,7 +23,7 @@ class ModuleManager(private val directory: File = File("${ModuleManager::class.j
 
         val cl = URLClassLoader(arrayOf(file.toURI().toURL()))
         val url = file.toURI().toURL()
-        val mf = url.manifest
+        val mf = url.getManifest()
         val mainClassName = mf.getValue("Main-Class")
         val moduleClass = cl.loadClass(mainClassName)
         // Main classes that do not implement Module are ignored.
@@ -32,12 +32,14 @@ class ModuleManager(private val directory: File = File("${ModuleManager::class.j
         val subModule = moduleClass.getDeclaredConstructor().newInstance() as Module
 
         subModule.load()
+        moduleList[subModule] = cl
     }
 
     fun unload(module: Module) {
         module.unload()
         val cl = moduleList[module] ?: return
-
+        moduleList.remove(module)
+        (cl as URLClassLoader).close()
     }
 
 }

@@ -70,18 +70,19 @@ class TomlFile {
     /**
      * Example: {a=1, b=["x", 2]} is written as a = 1, then b = ["x", 2] on the next line.
      */
-    private fun export(sb: StringBuilder, obj: Any?) {
+    private fun export(sb: StringBuilder, obj: Any?, prefix: String = "") {
         // Arrays stay on the same line as their "key = "; everything else starts a new line.
         if (obj !is TomlArray) sb.append("\n")
 
         if (obj is TomlTable) {
-            for (entry in obj.entries) {
-                // Nested tables become "[key]" sections with their entries written after the
+            // Plain entries come first, so that none of them lands in a table written before it.
+            for (entry in obj.entrySet().sortedBy { it.value is TomlTable }) {
+                // Nested tables become "[path.key]" sections with their entries written after the
                 // header.
                 if (entry.value is TomlTable) {
                     sb.append("\n")
-                    sb.append("[").append(entry.key).append("]")
-                    export(sb, entry.value)
+                    sb.append("[").append(prefix).append(entry.key).append("]")
+                    export(sb, entry.value, "$prefix${entry.key}.")
                     continue
                 }
                 sb.append(entry.key).append(" = ")
@@ -137,12 +138,12 @@ class TomlFile {
         return get<T>(key) ?: default
     }
 
-    fun set(key: String, value: Any): Any {
+    fun set(key: String, value: Any): Any? {
         return toml.put(key, value)
     }
 
     fun size(): Int {
-        return toml.size
+        return toml.size()
     }
 
 }

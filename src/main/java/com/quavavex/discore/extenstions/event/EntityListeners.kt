@@ -101,14 +101,14 @@ inline fun <reified T : GenericEvent> ISnowflake.expect(
     return object : ExtendedListener<T> {
         override fun onEvent(event: GenericEvent) {
             if (event is T && predicate(event)) {
-                runAction(entity, event, this, action)
-                // Counts every event that passes the type check and the predicate, even when
-                // runAction skips the action because the event belongs to another entity. With
-                // amount = 2, two matching events from other users end the listener.
-                callCount += 1
-                // Uses >= so an amount of 0 or less still unregisters after the first counted
-                // event.
-                if (callCount >= amount) unregister(this)
+                runAction(entity, event, this) { listener, entityEvent ->
+                    action(listener, entityEvent)
+                    // Counts only the events about this entity, which runAction passes on.
+                    callCount += 1
+                    // Uses >= so an amount of 0 or less still unregisters after the first counted
+                    // event.
+                    if (callCount >= amount) unregister(this)
+                }
             }
         }
     }.also {

@@ -31,6 +31,9 @@ fun EventListener.unregister() {
     API.removeEventListener(this)
 }
 
+@JvmName("unregisterListener")
+fun unregister(listener: EventListener) = listener.unregister()
+
 inline fun <reified T : GenericEvent> JDA.on(crossinline action: EventListener.(event: T) -> Unit): ExtendedListener<T> {
     return object : ExtendedListener<T> {
         override fun onEvent(event: GenericEvent) {

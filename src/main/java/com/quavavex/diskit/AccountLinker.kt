@@ -1,0 +1,43 @@
+package com.quavavex.diskit
+
+import com.quavavex.discore.API
+import com.quavavex.discore.storage.TxtFile
+import net.dv8tion.jda.api.entities.User
+import org.bukkit.Bukkit
+import org.bukkit.OfflinePlayer
+import org.bukkit.entity.Player
+import java.io.File
+import java.util.UUID
+
+/**
+ * Links Minecraft players to Discord users, as written in links.txt in the plugin's data folder:
+ * one link a line, the player's UUID and the Discord user id separated by a space
+ */
+object AccountLinker {
+
+    private fun links() = TxtFile(File(PLUGIN.dataFolder, "links.txt").path).values.map { it.trim().split(" ") }
+
+    /**
+     * The Discord user linked to the player, or null
+     */
+    fun searchUser(player: Player): User? {
+        val id = links().find { it[0] == player.uniqueId.toString() }?.getOrNull(1) ?: return null
+        return API.getUserById(id)
+    }
+
+    /**
+     * The Minecraft player linked to the Discord user, or null
+     */
+    fun searchPlayer(user: User): OfflinePlayer? {
+        val uuid = links().find { it.getOrNull(1) == user.id }?.get(0) ?: return null
+        return Bukkit.getOfflinePlayer(UUID.fromString(uuid))
+    }
+
+    /**
+     * Sets the nickname of the linked user, in each guild the bot shares with them, to the player's name
+     */
+    fun sync(player: Player) {
+        val user = searchUser(player) ?: return
+        API.getMutualGuilds(user).forEach { it.getMember(user)?.modifyNickname(player.name)?.queue() }
+    }
+}

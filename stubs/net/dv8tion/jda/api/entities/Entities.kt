@@ -1,0 +1,28 @@
+// Stand-in for JDA 4.x (no registry here serves it): only the members this project calls.
+package net.dv8tion.jda.api.entities
+
+import net.dv8tion.jda.api.requests.RestAction
+
+interface ISnowflake {
+    val idLong: Long
+    val id: String get() = idLong.toString()
+}
+
+class User(override val idLong: Long, val name: String) : ISnowflake
+
+class Guild(override val idLong: Long) : ISnowflake {
+    val members = mutableListOf<Member>()
+
+    fun getMember(user: User) = members.find { it.user == user }
+}
+
+class Member(val guild: Guild, val user: User) : ISnowflake {
+    override val idLong get() = user.idLong
+    var nickname: String? = null
+
+    fun modifyNickname(nickname: String?) = RestAction { this.nickname = nickname }
+}
+
+class TextChannel(override val idLong: Long, val guild: Guild) : ISnowflake
+
+class Message(override val idLong: Long) : ISnowflake

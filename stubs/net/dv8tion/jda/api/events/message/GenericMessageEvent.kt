@@ -1,0 +1,6 @@
+// Stand-in for JDA 4.x (no registry here serves it): only the members this project calls.
+package net.dv8tion.jda.api.events.message
+
+import net.dv8tion.jda.api.events.GenericEvent
+
+open class GenericMessageEvent(val messageId: String) : GenericEvent

@@ -1,0 +1,8 @@
+// Stand-in for JDA 4.x (no registry here serves it): only the members this project calls.
+package net.dv8tion.jda.api.hooks
+
+import net.dv8tion.jda.api.events.GenericEvent
+
+fun interface EventListener {
+    fun onEvent(event: GenericEvent)
+}
