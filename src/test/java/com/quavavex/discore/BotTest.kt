@@ -27,10 +27,12 @@ class BotTest {
     class TestModule : Module {
         override fun load() {
             calls += "load"
+            println("TestModule load")
         }
 
         override fun unload() {
             calls += "unload"
+            println("TestModule unload")
         }
 
         companion object {
@@ -38,32 +40,40 @@ class BotTest {
         }
     }
 
+    private fun jar(file: File, mainClass: String) {
+        val manifest = Manifest()
+        manifest.mainAttributes[Attributes.Name.MANIFEST_VERSION] = "1.0"
+        manifest.mainAttributes[Attributes.Name.MAIN_CLASS] = mainClass
+        JarOutputStream(file.outputStream(), manifest).use { it.putNextEntry(JarEntry("marker.txt")) }
+    }
+
     @Test
-    fun `the bot writes its config, answers unknown commands and ends with 0 on stop or end of input`(@TempDir dir: File) {
-        for (input in listOf("nope\nstop\nnope again\n", "nope\n")) {
-            val java = File(System.getProperty("java.home"), "bin/java").path
-            val process = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "com.quavavex.discore.Main")
-                .directory(dir).redirectErrorStream(true).start()
-            process.outputStream.use { it.write(input.toByteArray()) }
-            val output = process.inputStream.bufferedReader().readText()
-            assertTrue(process.waitFor(30, TimeUnit.SECONDS))
-            assertEquals(0, process.exitValue())
-            assertTrue(output.contains("[Disbot] Unknown command: nope\n"), output)
-            assertFalse(output.contains("nope again"), output)
+    fun `the bot writes its config, loads its modules, answers unknown commands and ends with 0 on stop or end of input`(@TempDir dir: File) {
+        val moduleJar = File(ModuleManager().directory, "test-module.jar")
+        jar(moduleJar, TestModule::class.java.name)
+        try {
+            for (input in listOf("nope\nstop\nnope again\n", "nope\n")) {
+                val java = File(System.getProperty("java.home"), "bin/java").path
+                val process = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "com.quavavex.discore.Main")
+                    .directory(dir).redirectErrorStream(true).start()
+                process.outputStream.use { it.write(input.toByteArray()) }
+                val output = process.inputStream.bufferedReader().readText()
+                assertTrue(process.waitFor(30, TimeUnit.SECONDS))
+                assertEquals(0, process.exitValue())
+                assertTrue(output.contains("TestModule load\n[") && output.endsWith("TestModule unload\n"), output)
+                assertTrue(output.contains("[Disbot] Unknown command: nope\n"), output)
+                assertFalse(output.contains("nope again"), output)
+            }
+        } finally {
+            moduleJar.delete()
         }
         assertEquals("", TomlFile(File(dir, "config.toml").path).get("token"))
     }
 
     @Test
     fun `a module jar is loaded and kept with its class loader, then unloaded, and others are skipped`(@TempDir dir: File) {
-        fun jar(name: String, mainClass: String) {
-            val manifest = Manifest()
-            manifest.mainAttributes[Attributes.Name.MANIFEST_VERSION] = "1.0"
-            manifest.mainAttributes[Attributes.Name.MAIN_CLASS] = mainClass
-            JarOutputStream(File(dir, name).outputStream(), manifest).use { it.putNextEntry(JarEntry("marker.txt")) }
-        }
-        jar("module.jar", TestModule::class.java.name)
-        jar("other.jar", "java.lang.String")
+        jar(File(dir, "module.jar"), TestModule::class.java.name)
+        jar(File(dir, "other.jar"), "java.lang.String")
         val manager = ModuleManager(dir)
         manager.load("missing.jar")
         manager.load("other.jar")
