@@ -45,7 +45,7 @@ fun hostCommand(line: String) {
             val member = guild.members.first { it.id == args[1] }
             val oldNickname = member.nickname
             member.nickname = args.getOrNull(2)
-            API.handle(GuildMemberUpdateNicknameEvent(member, oldNickname))
+            API.handle(GuildMemberUpdateNicknameEvent(member, oldNickname, member.nickname))
         }
         else -> println("Commands: user <id> <name> | join <player name> <uuid> | nick <id> [nickname]")
     }

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class JDA internal constructor() {
 
     private val listeners = CopyOnWriteArrayList<EventListener>()
-    val guilds = listOf(Guild(1))
+    val guilds = listOf(Guild(1, this))
 
     fun addEventListener(vararg listeners: Any) {
         listeners.forEach { this.listeners += it as EventListener }

@@ -2,18 +2,25 @@ package com.quavavex.diskit
 
 import com.quavavex.discore.API
 import com.quavavex.discore.storage.TxtFile
+import net.dv8tion.jda.api.entities.Member
 import net.dv8tion.jda.api.entities.User
 import org.bukkit.Bukkit
 import org.bukkit.OfflinePlayer
 import org.bukkit.entity.Player
 import java.io.File
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Links Minecraft players to Discord users, as written in links.txt in the plugin's data folder:
  * one link a line, the player's UUID and the Discord user id separated by a space
  */
 object AccountLinker {
+
+    /**
+     * The nicknames the bot set itself, whose update events Discord sends back and UserNickname lets stand
+     */
+    val ownNicknames: MutableSet<Pair<Member, String?>> = ConcurrentHashMap.newKeySet()
 
     private fun links() = TxtFile(File(PLUGIN.dataFolder, "links.txt").path).values.map { it.trim().split(" ") }
 
@@ -38,6 +45,10 @@ object AccountLinker {
      */
     fun sync(player: Player) {
         val user = searchUser(player) ?: return
-        API.getMutualGuilds(user).forEach { it.getMember(user)?.modifyNickname(player.name)?.queue() }
+        API.getMutualGuilds(user).forEach {
+            val member = it.getMember(user) ?: return@forEach
+            ownNicknames += member to player.name
+            member.modifyNickname(player.name).queue()
+        }
     }
 }

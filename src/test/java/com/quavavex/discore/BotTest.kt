@@ -51,10 +51,21 @@ class BotTest {
     fun `the bot writes its config, loads its modules, answers unknown commands and ends with 0 on stop or end of input`(@TempDir dir: File) {
         val moduleJar = File(ModuleManager().directory, "test-module.jar")
         jar(moduleJar, TestModule::class.java.name)
+        // The second run starts from a packaged jar, whose module folder lies beside it.
+        val classes = moduleJar.parentFile.parentFile
+        val botJar = File(dir, "bot.jar")
+        JarOutputStream(botJar.outputStream()).use { out ->
+            classes.walk().filter { it.isFile && it != moduleJar }.forEach {
+                out.putNextEntry(JarEntry(it.relativeTo(classes).invariantSeparatorsPath))
+                it.inputStream().use { input -> input.copyTo(out) }
+            }
+        }
+        jar(File(dir, "modules").apply { mkdirs() }.resolve("test-module.jar"), TestModule::class.java.name)
+        val classPath = System.getProperty("java.class.path")
         try {
-            for (input in listOf("nope\nstop\nnope again\n", "nope\n")) {
+            for ((input, cp) in listOf("nope\nstop\nnope again\n" to classPath, "nope\n" to classPath.replace(classes.path, botJar.path))) {
                 val java = File(System.getProperty("java.home"), "bin/java").path
-                val process = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "com.quavavex.discore.Main")
+                val process = ProcessBuilder(java, "-cp", cp, "com.quavavex.discore.Main")
                     .directory(dir).redirectErrorStream(true).start()
                 process.outputStream.use { it.write(input.toByteArray()) }
                 val output = process.inputStream.bufferedReader().readText()

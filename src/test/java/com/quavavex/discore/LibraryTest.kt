@@ -16,15 +16,18 @@ class LibraryTest {
     @Test
     fun `a saved toml file reads back to the same keys and values`(@TempDir dir: File) {
         val path = File(dir, "config.toml").path
-        val toml = TomlFile(path, "name = \"n\"\nlist = [1, \"x\"]\n[a]\nx = 1\n[a.b]\ny = 2\n[db]\nport = 5\n")
+        val toml = TomlFile(path, "name = \"n\"\nlist = [1, \"x\\\"y\", 07:32:00]\nwhen = 1979-05-27T07:32:00Z\n[a]\nx = 1\n[a.b]\ny = 2\n[db]\nport = 5\n")
         assertNull(toml.set("newkey", 3))
+        toml.set("text", "say \"hi\" \\ \n")
         assertEquals(1L, toml.set("a.x", 4))
         toml.save()
 
         val read = TomlFile(path, "name = \"default\"")
-        assertEquals(5, read.size())
+        assertEquals(7, read.size())
         assertEquals("n", read.get("name"))
-        assertEquals(listOf(1L, "x"), read.get<List<Any>>("list").toList())
+        assertEquals("say \"hi\" \\ \n", read.get("text"))
+        assertEquals(toml.get<Any>("when").toString(), read.get<Any>("when").toString())
+        assertEquals(toml.get<List<Any>>("list").toString(), read.get<List<Any>>("list").toString())
         assertEquals(4L, read.get("a.x"))
         assertEquals(2L, read.get("a.b.y"))
         assertEquals(5L, read.get("db.port"))

@@ -1,6 +1,8 @@
 // Stand-in for JDA 4.x (no registry here serves it): only the members this project calls.
 package net.dv8tion.jda.api.entities
 
+import net.dv8tion.jda.api.JDA
+import net.dv8tion.jda.api.events.guild.member.update.GuildMemberUpdateNicknameEvent
 import net.dv8tion.jda.api.requests.RestAction
 
 interface ISnowflake {
@@ -10,7 +12,7 @@ interface ISnowflake {
 
 class User(override val idLong: Long, val name: String) : ISnowflake
 
-class Guild(override val idLong: Long) : ISnowflake {
+class Guild(override val idLong: Long, internal val api: JDA? = null) : ISnowflake {
     val members = mutableListOf<Member>()
 
     fun getMember(user: User) = members.find { it.user == user }
@@ -20,7 +22,14 @@ class Member(val guild: Guild, val user: User) : ISnowflake {
     override val idLong get() = user.idLong
     var nickname: String? = null
 
-    fun modifyNickname(nickname: String?) = RestAction { this.nickname = nickname }
+    /**
+     * Like Discord, sends the update event for a change that the bot makes, too
+     */
+    fun modifyNickname(nickname: String?) = RestAction {
+        val oldNickname = this.nickname
+        this.nickname = nickname
+        if (oldNickname != nickname) guild.api?.handle(GuildMemberUpdateNicknameEvent(this, oldNickname, nickname))
+    }
 }
 
 class TextChannel(override val idLong: Long, val guild: Guild) : ISnowflake

@@ -35,10 +35,10 @@ object ConsoleCommandHandler {
      */
     fun registerCommand(label: String, handler: ConsoleCommand, vararg aliases: String) {
         if (commands.containsKey(label)) error("Command with label \"$label\" already exists!")
+        // A clashing alias throws before the label or any alias is stored.
+        aliases.forEach { if (commands.containsKey(it)) error("Command with alias \"$it\" already exists!") }
         commands[label] = handler
         aliases.forEach {
-            // A clashing alias throws after the label and earlier aliases were stored, and those
-            // entries stay registered.
             if (commands.containsKey(it)) error("Command with alias \"$it\" already exists!")
             commands[it] = handler
         }

@@ -5,9 +5,9 @@ import java.io.File
 import java.net.URLClassLoader
 
 /**
- * By default modules live in a "modules" folder beside the running code's location.
+ * By default modules live in a "modules" folder in the running code's class folder, or beside its jar.
  */
-class ModuleManager(val directory: File = File("${ModuleManager::class.java.protectionDomain.codeSource.location.path}/modules")) {
+class ModuleManager(val directory: File = File(File(ModuleManager::class.java.protectionDomain.codeSource.location.path).let { if (it.isFile) it.parentFile else it }, "modules")) {
 
     val moduleList = mutableMapOf<Module, ClassLoader>()
 
@@ -26,8 +26,8 @@ class ModuleManager(val directory: File = File("${ModuleManager::class.java.prot
         val mf = url.getManifest()
         val mainClassName = mf.getValue("Main-Class")
         val moduleClass = cl.loadClass(mainClassName)
-        // Main classes that do not implement Module are ignored.
-        if (!Module::class.java.isAssignableFrom(moduleClass)) return
+        // Main classes that do not implement Module are ignored, and their class loader closed.
+        if (!Module::class.java.isAssignableFrom(moduleClass)) return cl.close()
         // The module class needs a no-argument constructor.
         val subModule = moduleClass.getDeclaredConstructor().newInstance() as Module
 

@@ -5,6 +5,7 @@ import com.github.jezza.TomlArray
 import com.github.jezza.TomlTable
 import java.io.File
 import java.io.InputStream
+import java.time.format.DateTimeFormatter
 import java.time.temporal.TemporalAccessor
 import java.time.temporal.TemporalQueries
 
@@ -88,16 +89,8 @@ class TomlFile {
                 sb.append(entry.key).append(" = ")
                 when (val value = entry.value) {
                     is TomlArray -> export(sb, value)
-                    is String -> sb.append("\"").append(value).append("\"")
-                    is TemporalAccessor -> sb.append(value.query(TemporalQueries.chronology()))
-                        .append(":")
-                        .append(value.query(TemporalQueries.localDate()))
-                        .append(":")
-                        .append(value.query(TemporalQueries.localTime()))
-                        .append(":")
-                        .append(value.query(TemporalQueries.precision()))
-                        .append(":")
-                        .append(value.query(TemporalQueries.zone()))
+                    is String -> sb.append("\"").append(escape(value)).append("\"")
+                    is TemporalAccessor -> sb.append(dateTime(value))
                     else -> sb.append(value)
                 }
                 sb.append("\n")
@@ -108,16 +101,8 @@ class TomlFile {
             obj.forEachIndexed { index, it ->
                 when (it) {
                     is TomlArray -> export(sb, it)
-                    is String -> sb.append("\"").append(it).append("\"")
-                    is TemporalAccessor -> sb.append(it.query(TemporalQueries.chronology()))
-                        .append(":")
-                        .append(it.query(TemporalQueries.localDate()))
-                        .append(":")
-                        .append(it.query(TemporalQueries.localTime()))
-                        .append(":")
-                        .append(it.query(TemporalQueries.precision()))
-                        .append(":")
-                        .append(it.query(TemporalQueries.zone()))
+                    is String -> sb.append("\"").append(escape(it)).append("\"")
+                    is TemporalAccessor -> sb.append(dateTime(it))
                     else -> sb.append(it)
                 }
                 // Separators go only between elements, never after the last.
@@ -126,6 +111,19 @@ class TomlFile {
             sb.append("]")
         }
     }
+
+    /**
+     * Backslashes, quotes and control characters become \uXXXX escapes, which the parser reads back
+     */
+    private fun escape(value: String) = value.replace(Regex("[\\\\\"\\x00-\\x1F\\x7F]")) { "\\u%04X".format(it.value[0].code) }
+
+    /**
+     * A TOML date, time or date-time, such as 1979-05-27T07:32:00Z, with seconds always written
+     */
+    private fun dateTime(value: TemporalAccessor) = listOfNotNull(
+        value.query(TemporalQueries.localDate()),
+        value.query(TemporalQueries.localTime())?.let(DateTimeFormatter.ISO_LOCAL_TIME::format)
+    ).joinToString("T") + (value.query(TemporalQueries.offset()) ?: "")
 
     @Suppress("UNCHECKED_CAST")
     fun <T> get(key: String): T {

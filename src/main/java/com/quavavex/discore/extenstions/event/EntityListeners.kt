@@ -3,6 +3,7 @@ package com.quavavex.discore.extenstions.event
 import com.quavavex.discore.API
 import com.quavavex.discore.LOGGER
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import net.dv8tion.jda.api.entities.Guild
 import net.dv8tion.jda.api.entities.ISnowflake
 import net.dv8tion.jda.api.entities.Member
@@ -97,17 +98,16 @@ inline fun <reified T : GenericEvent> ISnowflake.expect(
     noinline action: (eventListener: EventListener, event: T) -> Unit
 ): ExtendedListener<T> {
     val entity = this
-    var callCount = 0
+    val callCount = AtomicInteger()
     return object : ExtendedListener<T> {
         override fun onEvent(event: GenericEvent) {
             if (event is T && predicate(event)) {
                 runAction(entity, event, this) { listener, entityEvent ->
                     action(listener, entityEvent)
                     // Counts only the events about this entity, which runAction passes on.
-                    callCount += 1
                     // Uses >= so an amount of 0 or less still unregisters after the first counted
                     // event.
-                    if (callCount >= amount) unregister(this)
+                    if (callCount.incrementAndGet() >= amount) unregister(this)
                 }
             }
         }
@@ -115,7 +115,7 @@ inline fun <reified T : GenericEvent> ISnowflake.expect(
         API.addEventListener(it)
         // Runs the timeout action if the expected amount wasn't reached in time
         if (timeout > 0) expectationPool.schedule(Runnable {
-            if (callCount < amount) {
+            if (callCount.get() < amount) {
                 timeoutAction()
                 unregister(it)
             }

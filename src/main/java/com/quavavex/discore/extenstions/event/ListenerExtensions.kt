@@ -7,6 +7,7 @@ import net.dv8tion.jda.api.hooks.EventListener
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Timeout checks for every expect share this single thread and run one at a time.
@@ -59,7 +60,7 @@ inline fun <reified T : GenericEvent> JDA.on(crossinline predicate: (event: T) -
 }
 
 inline fun <reified T : GenericEvent> JDA.expect(crossinline predicate: (event: T) -> Boolean = { true }, amount: Int = 1, timeout: Long = 0, timeoutUnit: TimeUnit = TimeUnit.MILLISECONDS, crossinline timeoutAction: () -> Unit = {}, crossinline action: EventListener.(event: T) -> Unit): ExtendedListener<T> {
-    var callCount = 0
+    val callCount = AtomicInteger()
     val listener = object : ExtendedListener<T> {
         override fun onEvent(event: GenericEvent) {
             if (event is T) {
@@ -69,8 +70,7 @@ inline fun <reified T : GenericEvent> JDA.expect(crossinline predicate: (event: 
                     // Only events of type T that pass the predicate are counted. If amount is zero
                     // or less, the first match removes the listener, and the timeout check never
                     // passes.
-                    callCount++
-                    if (callCount >= amount) unregister()
+                    if (callCount.incrementAndGet() >= amount) unregister()
                 }
             }
         }
@@ -80,7 +80,7 @@ inline fun <reified T : GenericEvent> JDA.expect(crossinline predicate: (event: 
         expectationPool.schedule({
             // The timeout fires only if fewer than amount matching events arrived. With amount 3
             // and two matches in time, timeoutAction runs once and the listener is removed.
-            if (callCount < amount) {
+            if (callCount.get() < amount) {
                 timeoutAction()
                 listener.unregister()
             }

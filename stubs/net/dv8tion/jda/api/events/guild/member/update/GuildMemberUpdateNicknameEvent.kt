@@ -5,6 +5,7 @@ import net.dv8tion.jda.api.entities.Member
 import net.dv8tion.jda.api.events.guild.member.GenericGuildMemberEvent
 
 /**
- * Sent after the member's nickname changed from oldNickname
+ * Sent after the member's nickname changed from oldNickname to newNickname
  */
-class GuildMemberUpdateNicknameEvent(member: Member, val oldNickname: String?) : GenericGuildMemberEvent(member)
+class GuildMemberUpdateNicknameEvent(member: Member, val oldNickname: String?, val newNickname: String?) :
+    GenericGuildMemberEvent(member)
