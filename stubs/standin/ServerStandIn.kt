@@ -8,7 +8,6 @@ package standin
 import com.quavavex.discore.API
 import net.dv8tion.jda.api.entities.Member
 import net.dv8tion.jda.api.entities.User
-import net.dv8tion.jda.api.events.guild.member.update.GuildMemberUpdateNicknameEvent
 import org.bukkit.Bukkit
 import org.bukkit.entity.Player
 import org.bukkit.event.player.PlayerJoinEvent
@@ -41,12 +40,7 @@ fun hostCommand(line: String) {
             Bukkit.players[player.uniqueId] = player
             Bukkit.getPluginManager().callEvent(PlayerJoinEvent(player))
         }
-        "nick" -> {
-            val member = guild.members.first { it.id == args[1] }
-            val oldNickname = member.nickname
-            member.nickname = args.getOrNull(2)
-            API.handle(GuildMemberUpdateNicknameEvent(member, oldNickname, member.nickname))
-        }
+        "nick" -> guild.members.first { it.id == args[1] }.modifyNickname(args.getOrNull(2)).queue()
         else -> println("Commands: user <id> <name> | join <player name> <uuid> | nick <id> [nickname]")
     }
     guild.members.forEach { println("${it.id} ${it.user.name}: nickname ${it.nickname}") }
