@@ -21,8 +21,7 @@ inline fun <reified T : GenericEvent> listener(crossinline action: EventListener
     return object : ExtendedListener<T> {
         override fun onEvent(event: GenericEvent) {
             if (event is T) {
-                val listener = this
-                action(listener, event)
+                action(this, event)
             }
         }
     }
@@ -39,8 +38,7 @@ inline fun <reified T : GenericEvent> JDA.on(crossinline action: EventListener.(
     return object : ExtendedListener<T> {
         override fun onEvent(event: GenericEvent) {
             if (event is T) {
-                val listener = this
-                action(listener, event)
+                action(this, event)
             }
         }
     }.also { addEventListener(it) }
@@ -51,8 +49,7 @@ inline fun <reified T : GenericEvent> JDA.on(crossinline predicate: (event: T) -
         override fun onEvent(event: GenericEvent) {
             if (event is T) {
                 if (predicate(event)) {
-                    val listener = this
-                    action(listener, event)
+                    action(this, event)
                 }
             }
         }
@@ -65,8 +62,7 @@ inline fun <reified T : GenericEvent> JDA.expect(crossinline predicate: (event: 
         override fun onEvent(event: GenericEvent) {
             if (event is T) {
                 if (predicate(event)) {
-                    val listener = this
-                    action(listener, event)
+                    action(this, event)
                     // Only events of type T that pass the predicate are counted. If amount is zero
                     // or less, the first match removes the listener, and the timeout check never
                     // passes.
