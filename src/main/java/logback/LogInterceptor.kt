@@ -13,13 +13,13 @@ class LogInterceptor : TurboFilter() {
         // this filter catching its own output.
         if (!logger.name.contains(".")) return FilterReply.ACCEPT
         // Re-log under a short logger name; the original event is denied below
-        val logger2 = if (logger.name.startsWith("net.dv8tion.jda")) LoggerFactory.getLogger("JDA")
+        val shortLogger = if (logger.name.startsWith("net.dv8tion.jda")) LoggerFactory.getLogger("JDA")
         else LoggerFactory.getLogger(logger.name.substringAfterLast(".").toUpperCase())
 
         when (level) {
-            Level.INFO -> objects?.let { logger2.info(msg, *it) } ?: t?.let { logger2.info(msg, it) } ?: logger2.info(msg)
-            Level.ERROR -> objects?.let { logger2.error(msg, *it) } ?: t?.let { logger2.error(msg, it) } ?: logger2.error(msg)
-            Level.WARN -> objects?.let { logger2.warn(msg, *it) } ?: t?.let { logger2.warn(msg, it) } ?: logger2.warn(msg)
+            Level.INFO -> objects?.let { shortLogger.info(msg, *it) } ?: t?.let { shortLogger.info(msg, it) } ?: shortLogger.info(msg)
+            Level.ERROR -> objects?.let { shortLogger.error(msg, *it) } ?: t?.let { shortLogger.error(msg, it) } ?: shortLogger.error(msg)
+            Level.WARN -> objects?.let { shortLogger.warn(msg, *it) } ?: t?.let { shortLogger.warn(msg, it) } ?: shortLogger.warn(msg)
         }
         // TRACE and DEBUG pass under the dotted name for DenyLog to drop; other levels were
         // re-logged above.
